@@ -198,10 +198,10 @@ public class OrderAdapter extends BaseAdapter {
 		});
 
 		// ListView嵌套listView
-		setListViewHeight();
 		adapter = new OrderItemAdapter(context, list.get(position).getOrderList(),
 				list.get(position).getPay(), list.get(position).getOrderNum(),list.get(position).getUsed());
 		h.listView.setAdapter(adapter);
+		setListViewHeight();
 		
 		h.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

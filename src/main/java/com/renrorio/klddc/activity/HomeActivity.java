@@ -1,0 +1,6 @@
+package com.renrorio.klddc.activity;
+
+import android.app.Activity;
+
+public class HomeActivity extends Activity {
+}

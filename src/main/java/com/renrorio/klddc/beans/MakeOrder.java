@@ -1,0 +1,7 @@
+package com.renrorio.klddc.beans;
+
+/**
+ * 下单的商品
+ */
+public class MakeOrder {
+}
