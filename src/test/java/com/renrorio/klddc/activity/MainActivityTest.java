@@ -36,7 +36,6 @@ public class MainActivityTest {
 	@After
 	public void reset() {
 		Constant.tableindex = 0;
-		MainActivity.mCurSelectTabIndex = 0;
 	}
 
 	MainActivity start() {

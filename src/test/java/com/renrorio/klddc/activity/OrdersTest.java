@@ -3,8 +3,10 @@ package com.renrorio.klddc.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,6 +96,10 @@ public class OrdersTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	static Drawable picture(View item) {
+		return ((ImageView) item.findViewById(R.id.goods_image_view_id)).getDrawable();
+	}
+
 	static boolean shown(View view, int id) {
 		return view.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -117,12 +123,9 @@ public class OrdersTest {
 		assertEquals("x2", text(item(0, 0), R.id.goods_count));
 		assertEquals("10.00", text(item(0, 0), R.id.goods_price));
 		assertFalse(shown(item(0, 0), R.id.go_comment));
-		assertEquals(R.drawable.nopicture, shadowOf(((android.widget.ImageView) item(0, 1)
-				.findViewById(R.id.goods_image_view_id)).getDrawable()).getCreatedFromResId());
-		waitFor(() -> ((android.widget.ImageView) item(0, 0).findViewById(R.id.goods_image_view_id))
-				.getDrawable() instanceof BitmapDrawable);
-		assertEquals(40, ((BitmapDrawable) ((android.widget.ImageView) item(0, 0)
-				.findViewById(R.id.goods_image_view_id)).getDrawable()).getBitmap().getWidth());
+		assertEquals(R.drawable.nopicture, shadowOf(picture(item(0, 1))).getCreatedFromResId());
+		waitFor(() -> picture(item(0, 0)) instanceof BitmapDrawable);
+		assertEquals(40, ((BitmapDrawable) picture(item(0, 0))).getBitmap().getWidth());
 		assertEquals("确认收货", text(item(1, 0), R.id.go_comment));
 		assertEquals("已评论", text(item(2, 0), R.id.go_comment));
 		assertEquals("去评论", text(item(2, 1), R.id.go_comment));
@@ -161,7 +164,7 @@ public class OrdersTest {
 		confirm();
 		waitForToast("删除成功");
 		assertEquals(2, my.listView.getAdapter().getCount());
-		main.sendBroadcast(new Intent("gain_success"));
+		my = Robolectric.buildActivity(MyActivity.class).setup().get();
 		waitFor(() -> my.listView.getChildCount() == 2 && "花花世界".equals(text(row(1), R.id.item_name)));
 	}
 
