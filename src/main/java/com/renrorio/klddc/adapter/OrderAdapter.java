@@ -51,8 +51,8 @@ public class OrderAdapter extends BaseAdapter {
 	OrderItemAdapter adapter;
 	int position;
 	/**
-	 * Holder of the row most recently bound by getView. The delete dialogs and the handler act on
-	 * this holder, not on the row that was tapped.
+	 * Holder of the row most recently bound by getView, or of the row whose delete was last tapped.
+	 * The delete dialogs and the handler act on this holder.
 	 */
 	ViewHold h = null;
 	int pos = -1;
@@ -152,6 +152,7 @@ public class OrderAdapter extends BaseAdapter {
 					h.pay.setVisibility(View.GONE);	
 				//判断未支付
 				}else if("2".equals(list.get(position).getPay())){
+					h.pay.setVisibility(View.VISIBLE);
 					h.text_pay.setText("去支付");
 					h.pay.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -186,11 +187,13 @@ public class OrderAdapter extends BaseAdapter {
 		/*
 		 * 删除订单弹窗
 		 */
+		final ViewHold hold = h;
 		h.order_deleted.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 
+				h = hold;
 				loginAlertDialog(position);
 
 			}
@@ -292,7 +295,7 @@ public class OrderAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 
 				del(pos);
-				// The nested list stays disabled until the handler sees a successful delete and
+				// The nested list stays disabled until the handler sees the delete's answer and
 				// re-enables it.
 				h.listView.setEnabled(false);
 				h.listView.setClickable(false);
@@ -397,11 +400,11 @@ public class OrderAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 11:
+				  h.listView.setEnabled(true);
+				  h.listView.setClickable(true);
 				  if("1".equals(callback)){
 					showToast(context.getString(R.string.del_succeed));
 					list.remove(position);
-					h.listView.setEnabled(true);
-					h.listView.setClickable(true);
 					notifyDataSetChanged();
 				}else if("2".equals(callback)){
 					showToast(context.getString(R.string.del_fial));

@@ -111,6 +111,8 @@ public class OrderItemAdapter extends BaseAdapter {
 			//商品名
 			if( orderlist.get(pos).getGoodsName()!=null&&!"".equals(orderlist.get(pos).getGoodsName())){
 				h.goods_name.setText(orderlist.get(pos).getGoodsName());
+		    }else{
+				h.goods_name.setText("");
 		    }
 		
 			
@@ -139,6 +141,8 @@ public class OrderItemAdapter extends BaseAdapter {
 			//数量
 			if( orderlist.get(pos).getCount()!=null&&!"".equals(orderlist.get(pos).getCount())){
 				h.goods_count.setText("x"+orderlist.get(pos).getCount());
+		    }else{
+				h.goods_count.setText("");
 		    }
 			//评论
 			if( orderlist.get(pos).getComment()!=null&&!"".equals(orderlist.get(pos).getComment())){
@@ -148,13 +152,15 @@ public class OrderItemAdapter extends BaseAdapter {
 					h.go_comment.setClickable(false);
 					h.go_comment.setVisibility(View.VISIBLE);
 				}
-				// The price set here is overwritten below whenever the item's price is non-empty.
+				// The price set here is overwritten below.
 				h.goods_price.setText(orderlist.get(pos).getPrice());
 		    }
 		    //价格
 			if(orderlist.get(pos).getPrice()!=null&&!"".equals(orderlist.get(pos).getPrice())){
 				
 				h.goods_price.setText(orderlist.get(pos).getPrice());
+		    }else{
+				h.goods_price.setText("");
 		    }
 			//图片
 			String imageUrl=orderlist.get(pos).getIcon();
@@ -276,14 +282,14 @@ public class OrderItemAdapter extends BaseAdapter {
 				// "1" means confirmed, and the "gain_success" broadcast lets receivers refresh.
 				// "0" means the order was already confirmed. Any other reply, null included, is
 				// reported as failure.
-				if ("1".equals(res)) {
+				if ("1".equals(msg.obj)) {
 					// A duration of 0 equals Toast.LENGTH_SHORT.
 					Toast.makeText(con, "确认成功", 0).show();
 					Intent intent = new Intent("gain_success");
 					con.sendBroadcast(intent);
 					notifyDataSetChanged();
 					} else {
-					if ("0".equals(res)) {
+					if ("0".equals(msg.obj)) {
 						Toast.makeText(con, "您已经确认收货了", 0).show();
 					} else {
 						Toast.makeText(con, "确认失败", 0).show();

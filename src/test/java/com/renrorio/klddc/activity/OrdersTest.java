@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -133,7 +134,10 @@ public class OrdersTest {
 
 	@Test
 	public void payHandsTheOrderToAlipayAndShowsItsAnswer() throws Exception {
-		row(0).findViewById(R.id.pay).performClick();
+		ListAdapter orders = my.listView.getAdapter();
+		View paidRowReused = orders.getView(0, orders.getView(1, null, my.listView), my.listView);
+		assertTrue(shown(paidRowReused, R.id.pay));
+		paidRowReused.findViewById(R.id.pay).performClick();
 		waitForToast("支付失败");
 		assertEquals("out_trade_no=\"20261201001\"&subject=\"鲜果小铺\"&total_fee=\"35.00\"", PayTask.lastOrder);
 		PayTask.answerPaid(true);
