@@ -248,7 +248,7 @@ public class OrderItemAdapter extends BaseAdapter {
 				Log.d("msg", "orderNum=====>" + orderlist.get(pos).getOrderNum());
 
 				// The raw response body is kept and compared as-is in the handler.
-				res = httpUtil
+				String res = httpUtil
 						.doPost(con.getString(R.string.ip).concat(
 								con.getString(R.string.Confirmreceipt_url)),
 								pram);
@@ -265,8 +265,6 @@ public class OrderItemAdapter extends BaseAdapter {
 	}
 
 	public List<MakeOrder> makeOrderlist = new ArrayList<MakeOrder>();
-
-	String res;
 
 	int arg0;
 
