@@ -156,7 +156,7 @@ public class OrderAdapter extends BaseAdapter {
 					h.text_pay.setText("去支付");
 					h.pay.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							
 							
 							// Name, total price and order number must all be non-empty before a
@@ -191,7 +191,7 @@ public class OrderAdapter extends BaseAdapter {
 		h.order_deleted.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				h = hold;
 				loginAlertDialog(position);
@@ -209,8 +209,8 @@ public class OrderAdapter extends BaseAdapter {
 		h.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pontion,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int itemPosition,
+					long id) {
 				
 				// Tapping any item in the nested list opens the whole order's detail, keyed by the
 				// row's orderId, not by the tapped item.
@@ -285,14 +285,14 @@ public class OrderAdapter extends BaseAdapter {
 		layout_cancl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 			}
 		});
 		layout_sure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				del(pos);
 				// The nested list stays disabled until the handler sees the delete's answer and

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the items of one order. pay, used and oder_num are order-level values passed in by
+ * Shows the items of one order. pay, used and order_num are order-level values passed in by
  * OrderAdapter, while each item also carries its own pay, used and comment flags.
  */
 public class OrderItemAdapter extends BaseAdapter {
@@ -42,18 +42,18 @@ public class OrderItemAdapter extends BaseAdapter {
 	Context con;
 
 	String pay; // 判断是否支付
-	String oder_num = ""; // 订单号
+	String order_num = ""; // 订单号
 
 	ThreadPoolManager manager;
 
 	String used; // 判断是否已使用
 
 	public OrderItemAdapter(Context con, List<Order> orderlist, String pay,
-			String oder_num,String used) {
+			String order_num,String used) {
 		this.orderlist = orderlist;
 		this.inflater = LayoutInflater.from(con);
 		this.pay = pay;
-		this.oder_num = oder_num;
+		this.order_num = order_num;
 		manager = ThreadPoolManager.getInstance();
 		this.used = used;
 		this.con = con;
@@ -66,30 +66,30 @@ public class OrderItemAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return orderlist.get(arg0);
+	public Object getItem(int position) {
+		return orderlist.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int pos, View conventview, ViewGroup arg2) {
+	public View getView(final int pos, View convertView, ViewGroup parent) {
 		ViewHolder h;
-		if (conventview == null) {
-			conventview = inflater.inflate(R.layout.myorder_no_item, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.myorder_no_item, null);
 			h = new ViewHolder();
-			h.goods_price = (TextView) conventview.findViewById(R.id.goods_price);
-			h.goods_count = (TextView) conventview.findViewById(R.id.goods_count);
-			h.goods_name = (TextView) conventview.findViewById(R.id.goods_name);
-			h.go_comment = (TextView) conventview.findViewById(R.id.go_comment);
-			h.goods_image_view_id = (ImageView) conventview.findViewById(R.id.goods_image_view_id);
-			h.yes_comment = (TextView) conventview.findViewById(R.id.yes_comment);
-			conventview.setTag(h);
+			h.goods_price = (TextView) convertView.findViewById(R.id.goods_price);
+			h.goods_count = (TextView) convertView.findViewById(R.id.goods_count);
+			h.goods_name = (TextView) convertView.findViewById(R.id.goods_name);
+			h.go_comment = (TextView) convertView.findViewById(R.id.go_comment);
+			h.goods_image_view_id = (ImageView) convertView.findViewById(R.id.goods_image_view_id);
+			h.yes_comment = (TextView) convertView.findViewById(R.id.yes_comment);
+			convertView.setTag(h);
 		} else {
-			h = (ViewHolder) conventview.getTag();
+			h = (ViewHolder) convertView.getTag();
 		}
 
 		/*
@@ -198,7 +198,7 @@ public class OrderItemAdapter extends BaseAdapter {
 			}
 		});
 		}
-		return conventview;
+		return convertView;
 	}
 
 	class ViewHolder {
@@ -243,7 +243,7 @@ public class OrderItemAdapter extends BaseAdapter {
 				Map<String, String> pram = new HashMap<String, String>();
 				pram.put("platform_id", con.getString(R.string.platform_id));
 				pram.put("uid", SharePerfenceUtil.getUserInfo(con).getId());
-				pram.put("orderNum", oder_num);
+				pram.put("orderNum", order_num);
 
 				Log.d("msg", "orderNum=====>" + orderlist.get(pos).getOrderNum());
 
@@ -253,7 +253,7 @@ public class OrderItemAdapter extends BaseAdapter {
 								con.getString(R.string.Confirmreceipt_url)),
 								pram);
 				Log.i("msg", "x=====>"+res);
-				arg0 = pos;
+				position = pos;
 					Message msg = Message.obtain();
 					msg.obj = res;
 					msg.what = 110;
@@ -266,7 +266,7 @@ public class OrderItemAdapter extends BaseAdapter {
 
 	public List<MakeOrder> makeOrderlist = new ArrayList<MakeOrder>();
 
-	int arg0;
+	int position;
 
 	/**
 	 * Bound to the looper of the thread that created the adapter, so the toast and refresh run
