@@ -194,7 +194,7 @@ public class OrderAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				h = hold;
-				loginAlertDialog(position);
+				delAlertDialog(position);
 
 			}
 
@@ -312,7 +312,7 @@ public class OrderAdapter extends BaseAdapter {
 	/**
 	 * Asks for confirmation before deleting the order at pos.
 	 */
-	public  void loginAlertDialog(final int pos) {
+	public  void delAlertDialog(final int pos) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(context.getString(R.string.dia_order));
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -192,7 +192,7 @@ public class OrderItemAdapter extends BaseAdapter {
 					it.setClass(con, SendCommentActivity.class);
 					con.startActivity(it);
 				} else {
-					loginAlertDialog(pos);
+					confirmAlertDialog(pos);
 				}
 
 			}
@@ -209,13 +209,13 @@ public class OrderItemAdapter extends BaseAdapter {
 	}
 
 	// 确认提醒弹窗
-	public void loginAlertDialog(final int pos) {
+	public void confirmAlertDialog(final int pos) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(con);
 		builder.setMessage(con.getString(R.string.dia_Confirmreceipt));
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
-				del(pos);
+				confirmReceipt(pos);
 
 				dialog.dismiss();
 
@@ -233,7 +233,7 @@ public class OrderItemAdapter extends BaseAdapter {
 	/**
 	 * 确认收货
 	 */
-	private void del(final int pos) {
+	private void confirmReceipt(final int pos) {
 
 		manager.addTask(new Runnable() {
 			@Override
