@@ -42,14 +42,14 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 	private final int DELAY_TIME = 500;
 
 	@SuppressLint("HandlerLeak") private Handler initSelectTabHandle = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case INIT_SELECT:
 				moveTopSelect(Constant.tableindex);
 				break;
 			}
 			super.handleMessage(msg);
-		};
+		}
 	};
 
 	@Override
@@ -133,7 +133,7 @@ public class MainActivity extends TabActivity implements OnTabChangeListener {
 	 * 动画效果 Tab 选中下边的响应
 	 */
 	public void moveTopSelect(int selectIndex) {
-		View topSelect = (View) findViewById(R.id.tab_top_select);
+		View topSelect = findViewById(R.id.tab_top_select);
 		// Centres the indicator under a tab: left 200, width 100 and indicator width 40 give 200 +
 		// 50 - 20 = 230.
 		int start = tabHost.getTabWidget().getChildAt(mCurSelectTabIndex)

@@ -281,16 +281,15 @@ public class OrderItemAdapter extends BaseAdapter {
 				// "0" means the order was already confirmed. Any other reply, null included, is
 				// reported as failure.
 				if ("1".equals(msg.obj)) {
-					// A duration of 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(con, "确认成功", 0).show();
+					Toast.makeText(con, "确认成功", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent("gain_success");
 					con.sendBroadcast(intent);
 					notifyDataSetChanged();
 					} else {
 					if ("0".equals(msg.obj)) {
-						Toast.makeText(con, "您已经确认收货了", 0).show();
+						Toast.makeText(con, "您已经确认收货了", Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(con, "确认失败", 0).show();
+						Toast.makeText(con, "确认失败", Toast.LENGTH_SHORT).show();
 					}
 
 				}
